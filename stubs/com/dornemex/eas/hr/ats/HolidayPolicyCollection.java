@@ -1,0 +1,9 @@
+package com.dornemex.eas.hr.ats;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the host platform's list of holiday policies.
+ */
+public class HolidayPolicyCollection extends ArrayList<HolidayPolicyInfo> {
+}
