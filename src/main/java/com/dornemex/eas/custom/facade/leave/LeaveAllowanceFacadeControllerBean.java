@@ -865,11 +865,13 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 
 	@Override
 	protected void _creareNursingLeave(Context ctx, int year, String personNum) throws BOSException {
+		initialGlobalParam(ctx);
 		createNursingOrParentalLeave(ctx, year, personNum, "JQLX000016Y", nursingLeaveLimit, "P");
 	}
 
 	@Override
 	protected void _creareParentalLeave(Context ctx, int year, String personNum) throws BOSException {
+		initialGlobalParam(ctx);
 		createNursingOrParentalLeave(ctx, year, personNum, "JQLX000015Y", parentalLeaveLimit, "C");
 	}
 
@@ -880,8 +882,6 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 	private void createNursingOrParentalLeave(Context ctx, int year, String personNum, String policyNumber, int initialLimit, String cnLeave) throws BOSException {
 		try {
 
-			initialGlobalParam(ctx);
-			
 			//创建子女休假人员临时表
 			String personFamilyTempTable = createPersonFamilyTempTable(ctx, cnLeave);
 			
