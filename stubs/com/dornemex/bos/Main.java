@@ -35,8 +35,9 @@ public class Main {
                 facade.setSeniority();
                 break;
             case "getLeaveDay":
+                double leaveDay = new LeaveAllowanceFacadeControllerBean().getLeaveDay(Double.parseDouble(args[1]), Integer.parseInt(args[2]));
                 System.out.println();
-                System.out.println(new LeaveAllowanceFacadeControllerBean().getLeaveDay(Double.parseDouble(args[1]), Integer.parseInt(args[2])));
+                System.out.println(leaveDay);
                 break;
             case "getHolidayPolicyIds":
                 System.out.println(new LeaveAllowanceFacadeControllerBean().getHolidayPolicyIds(ctx, args[1]));
