@@ -81,22 +81,23 @@ class LeaveAllowanceFacadeTest {
         exec("update CT_BD_Param set FValue = ? where FNumber = ?", value, number);
     }
 
+    PreparedStatement prepare(String sql, Object... values) throws Exception {
+        PreparedStatement statement = ctx.getConnection().prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        return statement;
+    }
+
     void exec(String sql, Object... values) throws Exception {
-        try (PreparedStatement statement = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
+        try (PreparedStatement statement = prepare(sql, values)) {
             statement.execute();
         }
     }
 
     List<Map<String, Object>> rows(String sql, Object... values) throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
-        try (PreparedStatement statement = ctx.getConnection().prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i]);
-            }
-            ResultSet resultSet = statement.executeQuery();
+        try (PreparedStatement statement = prepare(sql, values); ResultSet resultSet = statement.executeQuery()) {
             while (resultSet.next()) {
                 Map<String, Object> row = new HashMap<>();
                 for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
@@ -229,10 +230,10 @@ class LeaveAllowanceFacadeTest {
         void yearZeroOnOrAfterTheParamDateAlsoBuildsNextYear() throws Exception {
             int year = LocalDate.now().getYear();
             param("param_005", "01-01");
-            person("P1", "2020-01-01", "GEN", 0);
+            person("P1", (year - 3) + "-01-01", "GEN", 0);
             facade.createAnnualLeave(0, "");
-            assertAmount(String.valueOf(12 + (year - 2020) / 2), limit("P1", year, ANNUAL).get("fstandardlimit"));
-            assertAmount(String.valueOf(12 + (year + 1 - 2020) / 2), limit("P1", year + 1, ANNUAL).get("fstandardlimit"));
+            assertAmount("13", limit("P1", year, ANNUAL).get("fstandardlimit"));
+            assertAmount("14", limit("P1", year + 1, ANNUAL).get("fstandardlimit"));
         }
 
         @Test
