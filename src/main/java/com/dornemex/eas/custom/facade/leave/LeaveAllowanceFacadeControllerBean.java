@@ -1211,23 +1211,23 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 			DbUtil.execute(ctx,createView);
 
 
-			 // prev_end_date is the end of the person's previous range by start date, and null for
-			 // the first range.
+			 // prev_end_date is the latest end of the person's earlier ranges by start date, and null
+			 // for the first range.
 			 createView = " /*dialect*/create or replace view view_pf_CTE_"+cnLeave+" AS ( "+
 					"   SELECT PersonID,StartDate, EndDate," +
-					"LAG(EndDate) OVER (PARTITION BY PersonID ORDER BY StartDate) AS prev_end_date" +
+					"MAX(EndDate) OVER (PARTITION BY PersonID ORDER BY StartDate ROWS BETWEEN UNBOUNDED PRECEDING AND 1 PRECEDING) AS prev_end_date" +
 					" FROM view_pf_DateRanges_"+cnLeave +
 					") ";
 			if(StringUtils.equalsIgnoreCase("MS SQL Server",dbType)) {
 				createView = " /*dialect*/create view view_pf_CTE_"+cnLeave+" AS ( "+
 						"   SELECT PersonID,StartDate, EndDate," +
-						"LAG(EndDate) OVER (PARTITION BY PersonID ORDER BY StartDate) AS prev_end_date" +
+						"MAX(EndDate) OVER (PARTITION BY PersonID ORDER BY StartDate ROWS BETWEEN UNBOUNDED PRECEDING AND 1 PRECEDING) AS prev_end_date" +
 						" FROM view_pf_DateRanges_"+cnLeave +
 						") ";
 			}
 			DbUtil.execute(ctx,createView);
 
-			// is_overlap is 0 when a range starts no later than the day after the previous end,
+			// is_overlap is 0 when a range starts no later than the day after prev_end_date,
 			// meaning overlapping or adjacent. It is 1 otherwise, including the first range, where
 			// the comparison is null.
 			createView = " /*dialect*/create or replace view view_pf_MergedRanges_"+cnLeave+" AS ( "+
