@@ -322,20 +322,20 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 		                // joinDateYear 20 gives 12 + 9 = 21, capped to 20.
 		                if(StringUtils.equalsIgnoreCase(workercategoryname, WC_General_Administrative_Staff)) {
 		                	convertedLimit = BigDecimal.valueOf(IV_General_Administrative_Staff + ((joinDateYear - 1) / IV_Year) * IV_YearAddValue);
-		                	if(convertedLimit.compareTo(BigDecimal.valueOf(12 + IV_MAXADD)) > 0) {
-		            			convertedLimit = BigDecimal.valueOf(12 + IV_MAXADD);
+		                	if(convertedLimit.compareTo(BigDecimal.valueOf(IV_General_Administrative_Staff + IV_MAXADD)) > 0) {
+		            			convertedLimit = BigDecimal.valueOf(IV_General_Administrative_Staff + IV_MAXADD);
 		            		}
 		                }
 		                if(StringUtils.equalsIgnoreCase(workercategoryname, WC_Professional_Supervisory_Staff)) {
 		                	convertedLimit = BigDecimal.valueOf(IV_Professional_Supervisory_Staff + ((joinDateYear - 1) / IV_Year) * IV_YearAddValue);
-		                	if(convertedLimit.compareTo(BigDecimal.valueOf(15 + IV_MAXADD)) > 0) {
-		            			convertedLimit = BigDecimal.valueOf(15 + IV_MAXADD);
+		                	if(convertedLimit.compareTo(BigDecimal.valueOf(IV_Professional_Supervisory_Staff + IV_MAXADD)) > 0) {
+		            			convertedLimit = BigDecimal.valueOf(IV_Professional_Supervisory_Staff + IV_MAXADD);
 		            		}
 		                }
 		                if(StringUtils.equalsIgnoreCase(workercategoryname, WC_Senior_Administrative_Staff)) {
 		                	convertedLimit = BigDecimal.valueOf(IV_Senior_Administrative_Staff + ((joinDateYear - 1) / IV_Year) * IV_YearAddValue);
-		                	if(convertedLimit.compareTo(BigDecimal.valueOf(18 + IV_MAXADD)) > 0) {
-		            			convertedLimit = BigDecimal.valueOf(18 + IV_MAXADD);
+		                	if(convertedLimit.compareTo(BigDecimal.valueOf(IV_Senior_Administrative_Staff + IV_MAXADD)) > 0) {
+		            			convertedLimit = BigDecimal.valueOf(IV_Senior_Administrative_Staff + IV_MAXADD);
 		            		}
 		                }
 	            	}
@@ -357,10 +357,10 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 		            // rounding below.
 		            if(StringUtils.equals(CONVERSIONMETHOD_BYDAY, annualLeaveConversionMethod)) {
 		            	//按月折算
-		            	convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(12 - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(12), 10, RoundingMode.HALF_UP);
+		            	convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(MONTH_NUM_12 - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(MONTH_NUM_12), 10, RoundingMode.HALF_UP);
 		            } else {
 		            	//按月折算
-		                convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(12 - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(12), 10, RoundingMode.HALF_UP);
+		                convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(MONTH_NUM_12 - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(MONTH_NUM_12), 10, RoundingMode.HALF_UP);
 		            }
 	            }
 
@@ -374,16 +374,16 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 
 						//按月折算
 						if(DateTimeUtils.getYear(currentDate) == DateTimeUtils.getYear(joinDate)) {
-							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate) - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(12), 10, RoundingMode.HALF_UP);
+							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate) - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(MONTH_NUM_12), 10, RoundingMode.HALF_UP);
 						} else {
-							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate))).divide(BigDecimal.valueOf(12), 10, RoundingMode.HALF_UP);
+							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate))).divide(BigDecimal.valueOf(MONTH_NUM_12), 10, RoundingMode.HALF_UP);
 						}
 					} else {
 						//按月折算
 						if(DateTimeUtils.getYear(currentDate) == DateTimeUtils.getYear(joinDate)) {
-							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate) - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(12), 10, RoundingMode.HALF_UP);
+							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate) - DateTimeUtils.getMonth(joinDate) + 1)).divide(BigDecimal.valueOf(MONTH_NUM_12), 10, RoundingMode.HALF_UP);
 						} else {
-							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate))).divide(BigDecimal.valueOf(12),10,RoundingMode.HALF_UP);
+							convertedLimit = convertedLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(leaveDate))).divide(BigDecimal.valueOf(MONTH_NUM_12),10,RoundingMode.HALF_UP);
 						}
 					}
 				}
@@ -1041,7 +1041,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 				// gives 10 × 6 / 12 = 5. A full-year 7 over months 3 to 12 gives 5.8333333333:
 				// that is 6 with precision 0.5 and "U", 5.5 rounding down at 0.5, and 5 rounding
 				// down to whole days.
-				standardLimit = standardLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(cfEndTime) - DateTimeUtils.getMonth(cfStartTime) + 1)).divide(BigDecimal.valueOf(12), 10, RoundingMode.HALF_UP);
+				standardLimit = standardLimit.multiply(BigDecimal.valueOf(DateTimeUtils.getMonth(cfEndTime) - DateTimeUtils.getMonth(cfStartTime) + 1)).divide(BigDecimal.valueOf(MONTH_NUM_12), 10, RoundingMode.HALF_UP);
 				BigDecimal standardLimitInteger = standardLimit.setScale(0, RoundingMode.FLOOR);//获取计算后的标准可休额度的整数部分
 				BigDecimal standardLimitDecimal = standardLimit.subtract(standardLimitInteger);//获取计算后的标准可休额度的小数部分
 
@@ -1348,7 +1348,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 	 * output.
 	 */
 	public double getLeaveDay(double day, int month) {
-		double leaveDay = day / 12 * month;
+		double leaveDay = day / MONTH_NUM_12 * month;
 		// The cast truncates toward zero.
 		int floorInt = (int) leaveDay;
 		double decimals = leaveDay - floorInt;
