@@ -399,17 +399,17 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 	            	// 5. Rounding down instead: 4.7 becomes 4.5, while 4.5 and 4.2 become 4.
 	            	if(StringUtils.equals(INTEGERMETHOD_UP, annualLeaveIntegerMethod)) {
 	            		//向上取 若小数部分大于0.5，则取整数部分+1；若小数0~0.5，则取整数部分+0.5；若小数部分=0，则取整数部分
-	            		if(standardLimitDecimal.compareTo(BigDecimal.valueOf(0.5)) > 0) {
+	            		if(standardLimitDecimal.compareTo(BigDecimal.valueOf(INTEGERPERCISION_HALF)) > 0) {
 	            			convertedLimit = convertedLimit.setScale(0, RoundingMode.CEILING);
 	            		} else if(standardLimitDecimal.compareTo(BigDecimal.ZERO) > 0) {
-	            			convertedLimit = standardLimitInteger.add(BigDecimal.valueOf(0.5));
+	            			convertedLimit = standardLimitInteger.add(BigDecimal.valueOf(INTEGERPERCISION_HALF));
 	            		} else {
 	            			convertedLimit = standardLimitInteger;
 	            		}
 	            	} else {
 	            		//向下取 若小数部分大于0.5，则取整数部分+0.5；否则取整数部分
-	            		if(standardLimitDecimal.compareTo(BigDecimal.valueOf(0.5)) > 0) {
-	            			convertedLimit = standardLimitInteger.add(BigDecimal.valueOf(0.5));
+	            		if(standardLimitDecimal.compareTo(BigDecimal.valueOf(INTEGERPERCISION_HALF)) > 0) {
+	            			convertedLimit = standardLimitInteger.add(BigDecimal.valueOf(INTEGERPERCISION_HALF));
 	            		} else {
 	            			convertedLimit = convertedLimit.setScale(0, RoundingMode.FLOOR);
 	            		}
@@ -1049,17 +1049,17 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 				if(Double.doubleToLongBits(INTEGERPERCISION_HALF) == Double.doubleToLongBits(nursingAndParentalLeaveIntegerPrecision)) {
 					if(StringUtils.equals(INTEGERMETHOD_UP, nursingAndParentalLeaveIntegerMethod)) {
 						//向上取 若小数部分大于0.5，则取整数部分+1；若小数0~0.5，则取整数部分+0.5；若小数部分=0，则取整数部分
-						if(standardLimitDecimal.compareTo(BigDecimal.valueOf(0.5)) > 0) {
+						if(standardLimitDecimal.compareTo(BigDecimal.valueOf(INTEGERPERCISION_HALF)) > 0) {
 							standardLimit = standardLimit.setScale(0, RoundingMode.CEILING);
 						} else if(standardLimitDecimal.compareTo(BigDecimal.ZERO) > 0) {
-							standardLimit = standardLimitInteger.add(BigDecimal.valueOf(0.5));
+							standardLimit = standardLimitInteger.add(BigDecimal.valueOf(INTEGERPERCISION_HALF));
 						} else {
 							standardLimit = standardLimitInteger;
 						}
 					} else {
 						//向下取 若小数部分大于0.5，则取整数部分+0.5；否则取整数部分
-						if(standardLimitDecimal.compareTo(BigDecimal.valueOf(0.5)) > 0) {
-							standardLimit = standardLimitInteger.add(BigDecimal.valueOf(0.5));
+						if(standardLimitDecimal.compareTo(BigDecimal.valueOf(INTEGERPERCISION_HALF)) > 0) {
+							standardLimit = standardLimitInteger.add(BigDecimal.valueOf(INTEGERPERCISION_HALF));
 						} else {
 							standardLimit = standardLimit.setScale(0, RoundingMode.FLOOR);
 						}
@@ -1352,12 +1352,12 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 		// The cast truncates toward zero.
 		int floorInt = (int) leaveDay;
 		double decimals = leaveDay - floorInt;
-		if (decimals < 0.5) {
+		if (decimals < INTEGERPERCISION_HALF) {
 			System.out.print("可休假额度：" + floorInt);
 			return floorInt;
 		} else {
-			System.out.print("可休假额度：" + (floorInt + 0.5));
-			return floorInt + 0.5;
+			System.out.print("可休假额度：" + (floorInt + INTEGERPERCISION_HALF));
+			return floorInt + INTEGERPERCISION_HALF;
 		}
 	}
 
