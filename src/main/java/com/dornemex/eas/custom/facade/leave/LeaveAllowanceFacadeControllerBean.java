@@ -876,10 +876,10 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 	}
 
 	/**
-	 * Shared by nursing and parental leave. policyNumber selects the holiday type, initialLimit is
+	 * Shared by nursing and parental leave. holidayTypeNumber selects the holiday type, initialLimit is
 	 * the full-year amount, and cnLeave is the CFCnleave value whose child ranges count.
 	 */
-	private void createNursingOrParentalLeave(Context ctx, int year, String personNum, String policyNumber, int initialLimit, String cnLeave) throws BOSException {
+	private void createNursingOrParentalLeave(Context ctx, int year, String personNum, String holidayTypeNumber, int initialLimit, String cnLeave) throws BOSException {
 		try {
 
 			//创建子女休假人员临时表
@@ -920,7 +920,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 					"  left join T_HR_ATS_HolidayPolicy hp on  hp.fid = l.FHOLIDAYPOLICYID" +
 					"  left join T_HR_ATS_HolidayType ht on hp.FHOLIDAYTYPEID = ht.fid " +
 					"  left join t_bd_person p on p.fid = l.FPROPOSERID "+
-					"  where ht.FNUMBER = '"+policyNumber+"' and l.FYEAR = "+year+" "+
+					"  where ht.FNUMBER = '"+holidayTypeNumber+"' and l.FYEAR = "+year+" "+
 					" and l.FCYCLEBEGINDATE >= p.fhiredate and l.FCYCLEBEGINDATE <= p.FLEFFDT ";
 			// Each run first zeroes FStandardLimit for this type and year, keeping adjustments,
 			// used and frozen amounts, so people who no longer qualify end with only their
@@ -934,7 +934,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 			
 			//每次生成删除额度全为0的数据
 			String deleteZeroQuotaSql = "delete from T_HR_ATS_HolidayLimit where FHOLIDAYPOLICYID in (select hp.fid from T_HR_ATS_HolidayPolicy hp left join T_HR_ATS_HolidayType ht on hp.FHOLIDAYTYPEID = ht.fid" +
-										" where  ht.FNUMBER = '"+policyNumber+"') and FYEAR = "+year+"" +
+										" where  ht.FNUMBER = '"+holidayTypeNumber+"') and FYEAR = "+year+"" +
 										" and FStandardLimit = 0 and FRealLimit = 0 and FAddOrSubLimit = 0 and FRemainLimit = 0 and FUsedLimit = 0 and FreezeLimit = 0 ";
 			// Runs after the reset, so rows whose only amount was the standard are now all zero
 			// and get removed. Rows with any adjustment, usage or freeze stay with a standard of
@@ -951,7 +951,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 						 " left join t_bd_person p on p.fid = f.FPERSONID " +
 						 " left join T_HR_ATS_AtsHolidayFile hf on hf.fproposerid = f.FPERSONID " +
 						 " left join T_HR_ATS_HolidayPolicySet hps on hf.fholidaypolicysetid = hps.fid  " +
-						 " left join T_HR_ATS_HolidayType ht on ht.FNUMBER = '"+policyNumber+"'  "+
+						 " left join T_HR_ATS_HolidayType ht on ht.FNUMBER = '"+holidayTypeNumber+"'  "+
 						 " left join T_HR_ATS_HolidayPolicy hp on  ht.fid = hp.FHOLIDAYTYPEID and hps.fid = hp.fholidaypolicysetid " +
 						 " left join T_HR_ATS_HolidayLimit l on hp.fid = l.FHOLIDAYPOLICYID and l.FPROPOSERID = f.FPERSONID and l.FYEAR = "+year+" and f.CFStartTime<=l.FCYCLEBEGINDATE and f.CFEndTime>=l.FCYCLEBEGINDATE "+
 						 " and l.FCYCLEBEGINDATE >= p.fhiredate and l.FCYCLEENDDATE >= p.fhiredate " +
@@ -974,7 +974,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 					  " left join t_bd_person p on p.fid = f.FPERSONID " +
 					  " left join T_HR_ATS_AtsHolidayFile hf on hf.fproposerid = f.FPERSONID " +
 					  " left join T_HR_ATS_HolidayPolicySet hps on hf.fholidaypolicysetid = hps.fid  " +
-					  " left join T_HR_ATS_HolidayType ht on ht.FNUMBER = '"+policyNumber+"'  "+
+					  " left join T_HR_ATS_HolidayType ht on ht.FNUMBER = '"+holidayTypeNumber+"'  "+
 					  " left join T_HR_ATS_HolidayPolicy hp on  ht.fid = hp.FHOLIDAYTYPEID and hps.fid = hp.fholidaypolicysetid " +
 					  " left join T_HR_ATS_HolidayLimit l on hp.fid = l.FHOLIDAYPOLICYID and l.FPROPOSERID = f.FPERSONID and l.FYEAR = "+year+" and f.CFStartTime<=l.FCYCLEBEGINDATE and f.CFEndTime>=l.FCYCLEBEGINDATE "+
 					  " and l.FCYCLEBEGINDATE >= p.fhiredate and l.FCYCLEENDDATE >= p.fhiredate " +
