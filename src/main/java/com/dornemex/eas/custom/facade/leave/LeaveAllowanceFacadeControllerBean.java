@@ -1372,7 +1372,7 @@ public class LeaveAllowanceFacadeControllerBean extends AbstractLeaveAllowanceFa
 		try {
 			//根据假期类型code查询到假期政策
 			HolidayTypeCollection holidayTypeCollection = HolidayTypeFactory.getLocalInstance(ctx)
-			.getHolidayTypeCollection("where number = '" + (holidayNumber) + "'");
+			.getHolidayTypeCollection("where number = '" + holidayNumber + "'");
 			if (holidayTypeCollection != null && holidayTypeCollection.size() > 0) {
 				HolidayPolicyCollection holidayPolicyCollection = HolidayPolicyFactory.getLocalInstance(ctx)
 				.getHolidayPolicyCollection("where holidayType = '" + holidayTypeCollection.get(0).getId().toString() + "'");
